@@ -1,0 +1,7 @@
+package com.sydavik.sasapp.models;
+
+/**
+ * Has no fields or methods, so instances carry no data.
+ */
+public class Results {
+}
