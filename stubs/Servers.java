@@ -23,6 +23,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -80,8 +81,9 @@ public final class Servers {
             } else if (path[2].equals("books")) {
                 JSONArray books = new JSONArray();
                 JSONArray all = data.getJSONArray("books");
+                List<String> owned = Arrays.asList(student.getString("books").split(","));
                 for (int i = 0; i < all.length(); i++) {
-                    if (Arrays.asList(student.getString("books").split(",")).contains(all.getJSONObject(i).getString("srno"))) {
+                    if (owned.contains(all.getJSONObject(i).getString("srno"))) {
                         books.put(all.getJSONObject(i));
                     }
                 }
