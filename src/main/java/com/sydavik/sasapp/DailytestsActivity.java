@@ -11,6 +11,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -81,12 +82,13 @@ public class DailytestsActivity extends AppCompatActivity {
                 today, username, studentName, student_id, stdMobile, user_key);
         listView.setAdapter(adapter);
 
-        RequestQueue req = Volley.newRequestQueue(this);
+        final RequestQueue req = Volley.newRequestQueue(this);
 
         JsonArrayRequest listTests = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 progressDialog.dismiss();
+                req.stop();
                 for (int i = 0; i < response.length(); i++){
                     try {
                         JSONObject obj = response.getJSONObject(i);
@@ -103,7 +105,9 @@ public class DailytestsActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                progressDialog.dismiss();
+                req.stop();
+                Toast.makeText(DailytestsActivity.this, "Could not fetch the list", Toast.LENGTH_SHORT).show();
             }
         });
         req.add(listTests);

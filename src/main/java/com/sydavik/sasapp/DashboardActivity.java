@@ -9,6 +9,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -69,11 +70,12 @@ public class DashboardActivity extends AppCompatActivity {
         adapter = new BooksAdapter(dataModels, DashboardActivity.this, books, username, user_key);
         listView.setAdapter(adapter);
 
-        RequestQueue req = Volley.newRequestQueue(this);
+        final RequestQueue req = Volley.newRequestQueue(this);
 
         JsonArrayRequest listBooks = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
+                req.stop();
                 for (int i = 0; i < response.length(); i++){
                     try {
                         JSONObject obj = response.getJSONObject(i);
@@ -88,7 +90,8 @@ public class DashboardActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                req.stop();
+                Toast.makeText(DashboardActivity.this, "Could not fetch the list", Toast.LENGTH_SHORT).show();
             }
         });
         req.add(listBooks);

@@ -53,12 +53,13 @@ public class MainActivity extends AppCompatActivity {
                 final String user_key = keyText.getText().toString();
                 final String url = "https://www.learnhub.example/Android/login/" + user_key + "/" + usernameText.getText().toString();
 
-                RequestQueue req = Volley.newRequestQueue(MainActivity.this);
+                final RequestQueue req = Volley.newRequestQueue(MainActivity.this);
 
                 JsonObjectRequest login = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject obj) {
                         progressDialog.dismiss();
+                        req.stop();
                         try {
                             Sasusers user = new Sasusers(obj.getString("student_name"), obj.getString("cellno"),
                                     obj.getString("email"), obj.getString("username"), obj.getString("books"),
@@ -83,6 +84,7 @@ public class MainActivity extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         progressDialog.dismiss();
+                        req.stop();
                         Toast.makeText(MainActivity.this, "Wrong username or key", Toast.LENGTH_SHORT).show();
                     }
                 });

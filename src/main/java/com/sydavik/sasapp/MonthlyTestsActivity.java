@@ -15,6 +15,7 @@ import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -41,7 +42,7 @@ import org.json.JSONObject;
 public class MonthlyTestsActivity extends AppCompatActivity{
 
     ListView listView;
-    private static MonthlyAdapter adapter;
+    private MonthlyAdapter adapter;
     ArrayList<Monthlytests> dataModels;
     TextView nameText, mobileText,
             totalTests, pendingTests, completedTests;
@@ -116,7 +117,7 @@ public class MonthlyTestsActivity extends AppCompatActivity{
         adapter = new MonthlyAdapter(dataModels, MonthlyTestsActivity.this,
                 today, username, studentName, student_id, stdMobile, user_key, books);
 
-        RequestQueue req = Volley.newRequestQueue(this);
+        final RequestQueue req = Volley.newRequestQueue(this);
 
         JsonArrayRequest listBooks = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
             @Override
@@ -125,8 +126,9 @@ public class MonthlyTestsActivity extends AppCompatActivity{
                 Log.d("array values: ", response.toString());
 
                 // Dismissed before parsing so a malformed body still clears the dialog; on a
-                // network error the error listener does nothing and the dialog stays up.
+                // network error the error listener clears it and says so.
                 progressDialog.dismiss();
+                req.stop();
                 // The first element holds the test counters, the rest are the tests
                 try {
                     // An empty array throws here and is only logged; the counters keep their
@@ -159,7 +161,9 @@ public class MonthlyTestsActivity extends AppCompatActivity{
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                progressDialog.dismiss();
+                req.stop();
+                Toast.makeText(MonthlyTestsActivity.this, "Could not fetch the list", Toast.LENGTH_SHORT).show();
             }
         });
         // The request runs asynchronously, so the dialog shown next is up before onResponse can
@@ -233,9 +237,8 @@ public class MonthlyTestsActivity extends AppCompatActivity{
             totalHeight += listItem.getMeasuredHeight();
         }
         ViewGroup.LayoutParams par = listView.getLayoutParams();
-        // Dividers sit only between rows, hence count - 1; with an empty adapter this adds minus
-        // one divider height.
-        par.height = totalHeight + (listView.getDividerHeight() * (adapter.getCount() - 1));
+        // Dividers sit only between rows, hence count - 1, and none with an empty adapter.
+        par.height = totalHeight + (listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1));
         listView.setLayoutParams(par);
         listView.requestLayout();
     }

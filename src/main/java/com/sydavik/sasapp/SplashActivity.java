@@ -18,6 +18,7 @@ public class SplashActivity extends Activity{
     ImageView imageview;
     SharedPreferences pref;
     String username;
+    Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState){
@@ -37,8 +38,8 @@ public class SplashActivity extends Activity{
         // about a second.
         imageview.animate().alpha(1f).setDuration(shortAnimationDuration);
 
-        // The runnable still fires if the user leaves early, launching MainActivity anyway.
-        new Handler().postDelayed(new Runnable(){
+        // Dropped at onDestroy, so leaving early opens nothing.
+        handler.postDelayed(new Runnable(){
             @Override
             public void run(){
                 Intent mainIntent = new Intent(SplashActivity.this, MainActivity.class);
@@ -46,5 +47,11 @@ public class SplashActivity extends Activity{
                 finish();
             }
         }, SPLASH_DISPLAY_LENGTH);
+    }
+
+    @Override
+    protected void onDestroy(){
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -62,8 +62,6 @@ public class WebPagesActivity extends AppCompatActivity {
 
         Log.d("URL TO NOVIGATE IS ", url);
         webView = findViewById(R.id.webView);
-        // This client is replaced further down by a plain WebViewClient, so MyBrowser's dialog
-        // handling does not run for loads made after that.
         webView.setWebViewClient(new MyBrowser());
         //SETTINGS FOR WEBVIEW
 
@@ -85,9 +83,8 @@ public class WebPagesActivity extends AppCompatActivity {
 
         webView.setSoundEffectsEnabled(true);
 
-        // Being the last setWebViewClient call, this default client is the one in effect when
-        // loadUrl runs.
-        webView.setWebViewClient(new WebViewClient());
+        // Being the last setWebViewClient call, this client is the one in effect when loadUrl runs.
+        webView.setWebViewClient(new MyBrowser());
         webView.setWebChromeClient(new WebChromeClient());
 
         webView.loadUrl(url);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -25,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import stubs.Servers;
@@ -71,13 +74,30 @@ public class AppTest {
     }
 
     @Test
+    public void aListThatCannotBeFetchedSaysSoAndDropsItsDialog() throws Exception {
+        TestSupport.signIn();
+        RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", Context.MODE_PRIVATE).edit()
+                .putString("user key", "k0").commit();
+        for (Class<? extends Activity> screen : Arrays.asList(DashboardActivity.class, DailytestsActivity.class,
+                MonthlyTestsActivity.class)) {
+            ShadowToast.reset();
+            Robolectric.buildActivity(screen).setup();
+            TestSupport.await(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals("Could not fetch the list", ShadowToast.getTextOfLatestToast());
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(dialog == null || !dialog.isShowing());
+        }
+    }
+
+    @Test
     public void eachMenuItemOpensItsScreenAndLogoutForgetsOnlyTheUsername() {
         TestSupport.signIn();
         SharedPreferences pref = RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         Intent intent = new Intent().putExtra("url", "https://www.exam-portal.example/a");
         for (Class<? extends Activity> screen : Arrays.asList(DashboardActivity.class, DailytestsActivity.class,
                 MonthlyTestsActivity.class, WebPagesActivity.class)) {
-            Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+            // Rebuilt as a rotation rebuilds it, through its saved state.
+            Activity activity = Robolectric.buildActivity(screen, intent).setup().recreate().get();
             shadowOf(Looper.getMainLooper()).idle();
             ShadowActivity shadow = shadowOf(activity);
             shadow.clickMenuItem(R.id.home);

@@ -8,13 +8,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.text.SimpleDateFormat;
-import java.util.Date;
-
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -63,23 +56,25 @@ public class DailyTestsTest {
 
     @Test
     public void attemptShowsForAPendingTestDatedTodayAndOpensIt() throws Exception {
-        JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/data.json")), StandardCharsets.UTF_8));
+        JSONObject data = TestSupport.data();
         data.getJSONArray("students").getJSONObject(0).getJSONArray("daily_tests").getJSONObject(1)
-                .put("test_date", new SimpleDateFormat("dd-MM-yyyy").format(new Date()));
-        File today = File.createTempFile("data", ".json");
-        today.deleteOnExit();
-        Files.write(today.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
-        System.setProperty("stubs.data", today.getPath());
+                .put("test_date", TestSupport.today());
+        TestSupport.serve(data);
 
         DailytestsActivity activity = Robolectric.buildActivity(DailytestsActivity.class).setup().get();
         ListView list = open(activity);
-        View attempt = list.getAdapter().getView(1, null, list).findViewById(R.id.attempt);
+        View row = list.getAdapter().getView(1, null, list);
+        View attempt = row.findViewById(R.id.attempt);
         assertEquals(View.VISIBLE, attempt.getVisibility());
         attempt.performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebPagesActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("Sets", next.getStringExtra("title"));
-        assertEquals("https://www.exam-portal.example/OpenTests/AttemptDailyTest/D8/amina/Amina Khan/101/03001234567/k42",
+        assertEquals("https://www.exam-portal.example/OpenTests/AttemptDailyTest/D8/amina/Amina%20Khan/101/03001234567/k42",
                 next.getStringExtra("url"));
+        // The same row, reused for the taken test, shows its marks and no Attempt.
+        list.getAdapter().getView(0, row, list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.marks).getVisibility());
+        assertEquals(View.GONE, attempt.getVisibility());
     }
 }

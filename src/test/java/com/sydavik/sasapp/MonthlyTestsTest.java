@@ -10,6 +10,9 @@ import android.widget.TextView;
 
 import com.sydavik.sasapp.adapters.MonthlyAdapter;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,13 +27,24 @@ public class MonthlyTestsTest {
     MonthlyTestsActivity activity;
     ListView list;
 
+    /** The open test ends today, and a fifth test has dates that don't parse. */
     @Before
     public void setUp() throws Exception {
         Servers.start();
         TestSupport.signIn();
+        JSONObject data = TestSupport.data();
+        JSONArray tests = data.getJSONArray("students").getJSONObject(0).getJSONArray("monthly_tests");
+        tests.getJSONObject(0).put("date_to", TestSupport.today());
+        tests.put(new JSONObject(tests.getJSONObject(1).toString()).put("test_no", "M5").put("date_from", ""));
+        TestSupport.serve(data);
         activity = Robolectric.buildActivity(MonthlyTestsActivity.class).setup().get();
         list = activity.findViewById(R.id.bookView);
         TestSupport.await(() -> list.getAdapter().getCount() > 0);
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("stubs.data");
     }
 
     View row(int position) {
@@ -43,10 +57,10 @@ public class MonthlyTestsTest {
 
     @Test
     public void listsTheCountersAndOneRowPerTest() {
-        assertEquals("4", ((TextView) activity.findViewById(R.id.total_tests)).getText().toString());
-        assertEquals("3", ((TextView) activity.findViewById(R.id.pending_tests)).getText().toString());
+        assertEquals("5", ((TextView) activity.findViewById(R.id.total_tests)).getText().toString());
+        assertEquals("4", ((TextView) activity.findViewById(R.id.pending_tests)).getText().toString());
         assertEquals("1", ((TextView) activity.findViewById(R.id.completed_tests)).getText().toString());
-        assertEquals(4, list.getAdapter().getCount());
+        assertEquals(5, list.getAdapter().getCount());
         assertEquals("Open test", ((TextView) row(0).findViewById(R.id.test_title)).getText().toString());
         assertEquals("Status: Pending", ((TextView) row(0).findViewById(R.id.status)).getText().toString());
     }
@@ -60,6 +74,20 @@ public class MonthlyTestsTest {
         assertEquals(View.VISIBLE, shown(1, R.id.buttons_view));
         // Closed: no buttons at all.
         assertEquals(View.GONE, shown(2, R.id.buttons_view));
+        // Dates that don't parse: no Attempt.
+        assertEquals(View.GONE, shown(4, R.id.attempt));
+        assertEquals(View.VISIBLE, shown(4, R.id.buttons_view));
+    }
+
+    @Test
+    public void aReusedRowShowsWhatItsNewTestShows() {
+        View row = row(3);
+        list.getAdapter().getView(0, row, list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.buttons_view).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.attempt).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.date_to).getVisibility());
+        list.getAdapter().getView(3, row, list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.percentage).getVisibility());
     }
 
     @Test
@@ -73,8 +101,8 @@ public class MonthlyTestsTest {
     @Test
     public void buttonsOpenTheirPages() {
         View row = row(0);
-        String[] pages = {"AttemptQuizz/M1/1,2/amina/Amina Khan/101/03001234567/k42",
-                "Prepare/M1/1,2/amina/Amina Khan/101/03001234567/k42", "Syllabus/M1/1,2/k42"};
+        String[] pages = {"AttemptQuizz/M1/1,2/amina/Amina%20Khan/101/03001234567/k42",
+                "Prepare/M1/1,2/amina/Amina%20Khan/101/03001234567/k42", "Syllabus/M1/1,2/k42"};
         int[] buttons = {R.id.attempt, R.id.prepare, R.id.syllabus};
         for (int i = 0; i < buttons.length; i++) {
             row.findViewById(buttons[i]).performClick();

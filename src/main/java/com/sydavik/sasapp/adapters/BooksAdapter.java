@@ -151,19 +151,19 @@ public class BooksAdapter extends ArrayAdapter<Books> implements View.OnClickLis
     public void markStatus(final String id, final String status){
         String alertsUrl = "http://status-server.example/android/markStatus/"+id+"/"+status;
         Log.d("markingUrl", alertsUrl);
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        final RequestQueue requestQueue = Volley.newRequestQueue(mContext);
 
         StringRequest request = new StringRequest(Request.Method.GET, alertsUrl,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(final String response) {
-
+                        requestQueue.stop();
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        requestQueue.stop();
                     }
                 });
         // Add the request to the RequestQueue.

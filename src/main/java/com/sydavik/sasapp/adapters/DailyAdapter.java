@@ -2,6 +2,7 @@ package com.sydavik.sasapp.adapters;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -98,9 +99,13 @@ public class DailyAdapter extends ArrayAdapter<Tests> implements View.OnClickLis
         viewHolder.txtMarks.setText(dataModel.getObtainedMarks()*2+"/"+dataModel.getTotalMarks()*2);
         if (dataModel.getStatus().equalsIgnoreCase("Pending")){
             viewHolder.txtMarks.setVisibility(View.GONE);
+        } else {
+            viewHolder.txtMarks.setVisibility(View.VISIBLE);
         }
         if (dataModel.getStatus().equalsIgnoreCase("Pending") && dataModel.getTestdate().equalsIgnoreCase(today)){
             viewHolder.btnAttempt.setVisibility(View.VISIBLE);
+        } else {
+            viewHolder.btnAttempt.setVisibility(View.GONE);
         }
 
                 try {
@@ -110,7 +115,7 @@ public class DailyAdapter extends ArrayAdapter<Tests> implements View.OnClickLis
 
                                     Intent i = new Intent(mContext, WebPagesActivity.class);
                                     i.putExtra("title", dataModel.getTitle());
-                                    i.putExtra("url", "https://www.exam-portal.example/OpenTests/AttemptDailyTest/"+dataModel.getId()+"/"+username+"/"+studentName+"/"+student_id+"/"+stdMobile+"/"+user_key);
+                                    i.putExtra("url", "https://www.exam-portal.example/OpenTests/AttemptDailyTest/"+dataModel.getId()+"/"+username+"/"+Uri.encode(studentName)+"/"+student_id+"/"+stdMobile+"/"+user_key);
                                     Log.d("DailyTest URL: ", "https://www.exam-portal.example/OpenTests/AttemptDailyTest/"+dataModel.getId()+"/"+username+"/"+studentName+"/"+student_id+"/"+stdMobile);
                                     mContext.startActivity(i);
                         }
@@ -126,19 +131,19 @@ public class DailyAdapter extends ArrayAdapter<Tests> implements View.OnClickLis
     public void markStatus(final String id, final String status){
         String alertsUrl = "http://status-server.example/android/markStatus/"+id+"/"+status;
         Log.d("markingUrl", alertsUrl);
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        final RequestQueue requestQueue = Volley.newRequestQueue(mContext);
 
         StringRequest request = new StringRequest(Request.Method.GET, alertsUrl,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(final String response) {
-
+                        requestQueue.stop();
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        requestQueue.stop();
                     }
                 });
         // Add the request to the RequestQueue.

@@ -2,6 +2,7 @@ package com.sydavik.sasapp.adapters;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,6 +25,7 @@ import com.sydavik.sasapp.models.Tests;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 
 public class MonthlyAdapter extends ArrayAdapter<Monthlytests> implements View.OnClickListener {
@@ -111,6 +113,13 @@ public class MonthlyAdapter extends ArrayAdapter<Monthlytests> implements View.O
         viewHolder.txtDateFrom.setText("Active From: "+dataModel.getDateFrom());
         viewHolder.txtDateTo.setText("To "+dataModel.getDateTo());
         viewHolder.txtMarks.setText("Percentage: "+dataModel.getPercentage());
+        // A reused row may hold views that its earlier test hid
+        viewHolder.txtMarks.setVisibility(View.VISIBLE);
+        viewHolder.txtDateAttempt.setVisibility(View.VISIBLE);
+        viewHolder.txtDateFrom.setVisibility(View.VISIBLE);
+        viewHolder.txtDateTo.setVisibility(View.VISIBLE);
+        viewHolder.ll.setVisibility(View.VISIBLE);
+        viewHolder.btnAttempt.setVisibility(View.VISIBLE);
         if (dataModel.getStatus().equalsIgnoreCase("")){
             viewHolder.txtStatus.setText("Status: Pending");
             viewHolder.txtMarks.setVisibility(View.GONE);
@@ -123,13 +132,17 @@ public class MonthlyAdapter extends ArrayAdapter<Monthlytests> implements View.O
         }
         try {
                 dateFrom = sdf.parse(dataModel.getDateFrom());
-                dateTo = sdf.parse(dataModel.getDateTo());
+                // date_to is the last active day, so the test closes at the midnight after it
+                Calendar end = Calendar.getInstance();
+                end.setTime(sdf.parse(dataModel.getDateTo()));
+                end.add(Calendar.DATE, 1);
+                dateTo = end.getTime();
         }
         catch (Exception e){}
-        if (new Date().before(dateFrom) || new Date().after(dateTo) || !dataModel.getStatus().equalsIgnoreCase("")){
+        if (dateFrom == null || dateTo == null || new Date().before(dateFrom) || new Date().after(dateTo) || !dataModel.getStatus().equalsIgnoreCase("")){
             viewHolder.btnAttempt.setVisibility(View.GONE);
         }
-        if (new Date().after(dateTo)){
+        if (dateTo != null && new Date().after(dateTo)){
             viewHolder.ll.setVisibility(View.GONE);
         }
 
@@ -139,7 +152,7 @@ public class MonthlyAdapter extends ArrayAdapter<Monthlytests> implements View.O
 
                 Intent i = new Intent(mContext, WebPagesActivity.class);
                 i.putExtra("title", dataModel.getTitle());
-                i.putExtra("url", "https://www.exam-portal.example/OpenTests/AttemptQuizz/"+dataModel.getId()+"/"+books+"/"+username+"/"+studentName+"/"+student_id+"/"+stdMobile+"/"+user_key);
+                i.putExtra("url", "https://www.exam-portal.example/OpenTests/AttemptQuizz/"+dataModel.getId()+"/"+books+"/"+username+"/"+Uri.encode(studentName)+"/"+student_id+"/"+stdMobile+"/"+user_key);
                 mContext.startActivity(i);
             }
         });
@@ -160,7 +173,7 @@ public class MonthlyAdapter extends ArrayAdapter<Monthlytests> implements View.O
 
                 Intent i = new Intent(mContext, WebPagesActivity.class);
                 i.putExtra("title", dataModel.getTitle());
-                i.putExtra("url", "https://www.exam-portal.example/OpenTests/Prepare/"+dataModel.getId()+"/"+books+"/"+username+"/"+studentName+"/"+student_id+"/"+stdMobile+"/"+user_key);
+                i.putExtra("url", "https://www.exam-portal.example/OpenTests/Prepare/"+dataModel.getId()+"/"+books+"/"+username+"/"+Uri.encode(studentName)+"/"+student_id+"/"+stdMobile+"/"+user_key);
                 mContext.startActivity(i);
             }
         });
@@ -170,19 +183,19 @@ public class MonthlyAdapter extends ArrayAdapter<Monthlytests> implements View.O
     public void markStatus(final String id, final String status){
         String alertsUrl = "http://status-server.example/android/markStatus/"+id+"/"+status;
         Log.d("markingUrl", alertsUrl);
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        final RequestQueue requestQueue = Volley.newRequestQueue(mContext);
 
         StringRequest request = new StringRequest(Request.Method.GET, alertsUrl,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(final String response) {
-
+                        requestQueue.stop();
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        requestQueue.stop();
                     }
                 });
         // Add the request to the RequestQueue.
