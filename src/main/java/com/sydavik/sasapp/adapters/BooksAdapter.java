@@ -47,8 +47,7 @@ public class BooksAdapter extends ArrayAdapter<Books> implements View.OnClickLis
     public void onClick(View v) {
 
         int position=(Integer) v.getTag();
-        Object object = getItem(position);
-        Books dataModel=(Books) object;
+        Books dataModel=getItem(position);
 
         switch (v.getId())
         {
@@ -73,10 +72,10 @@ public class BooksAdapter extends ArrayAdapter<Books> implements View.OnClickLis
             viewHolder = new ViewHolder();
             LayoutInflater inflater = LayoutInflater.from(getContext());
             convertView = inflater.inflate(R.layout.book_single, parent, false);
-            viewHolder.txtName = (TextView) convertView.findViewById(R.id.book_name);
-            viewHolder.txtDetail = (TextView) convertView.findViewById(R.id.book_details);
-            viewHolder.txtId = (TextView) convertView.findViewById(R.id.book_id);
-            viewHolder.menuImg = (ImageView) convertView.findViewById(R.id.menuImage);
+            viewHolder.txtName = convertView.findViewById(R.id.book_name);
+            viewHolder.txtDetail = convertView.findViewById(R.id.book_details);
+            viewHolder.txtId = convertView.findViewById(R.id.book_id);
+            viewHolder.menuImg = convertView.findViewById(R.id.menuImage);
 
             result=convertView;
             convertView.setTag(viewHolder);

@@ -50,8 +50,7 @@ public class DailyAdapter extends ArrayAdapter<Tests> implements View.OnClickLis
     public void onClick(View v) {
 
         int position=(Integer) v.getTag();
-        Object object = getItem(position);
-        dataModel=(Tests) object;
+        dataModel=getItem(position);
 
         switch (v.getId())
         {
@@ -76,12 +75,12 @@ public class DailyAdapter extends ArrayAdapter<Tests> implements View.OnClickLis
             LayoutInflater inflater = LayoutInflater.from(getContext());
             convertView = inflater.inflate(R.layout.dailytest_single, parent, false);
 
-            viewHolder.txtTitle = (TextView) convertView.findViewById(R.id.test_title);
-            viewHolder.txtBook = (TextView) convertView.findViewById(R.id.book_name);
-            viewHolder.txtUnits = (TextView) convertView.findViewById(R.id.units);
-            viewHolder.txtStatus = (TextView) convertView.findViewById(R.id.status);
-            viewHolder.txtMarks = (TextView) convertView.findViewById(R.id.marks);
-            viewHolder.btnAttempt = (Button) convertView.findViewById(R.id.attempt);
+            viewHolder.txtTitle = convertView.findViewById(R.id.test_title);
+            viewHolder.txtBook = convertView.findViewById(R.id.book_name);
+            viewHolder.txtUnits = convertView.findViewById(R.id.units);
+            viewHolder.txtStatus = convertView.findViewById(R.id.status);
+            viewHolder.txtMarks = convertView.findViewById(R.id.marks);
+            viewHolder.btnAttempt = convertView.findViewById(R.id.attempt);
 
             result = convertView;
             convertView.setTag(viewHolder);

@@ -58,8 +58,7 @@ public class MonthlyAdapter extends ArrayAdapter<Monthlytests> implements View.O
     public void onClick(View v) {
 
         int position=(Integer) v.getTag();
-        Object object = getItem(position);
-        Monthlytests dataModel=(Monthlytests) object;
+        Monthlytests dataModel=getItem(position);
 
         switch (v.getId())
         {
@@ -86,17 +85,17 @@ public class MonthlyAdapter extends ArrayAdapter<Monthlytests> implements View.O
             LayoutInflater inflater = LayoutInflater.from(getContext());
             convertView = inflater.inflate(R.layout.monthlytest_single, parent, false);
 
-            viewHolder.txtTitle = (TextView) convertView.findViewById(R.id.test_title);
-            viewHolder.txtStatus = (TextView) convertView.findViewById(R.id.status);
-            viewHolder.txtDateAttempt = (TextView) convertView.findViewById(R.id.attempt_date);
-            viewHolder.txtDateFrom = (TextView) convertView.findViewById(R.id.date_from);
-            viewHolder.txtDateTo = (TextView) convertView.findViewById(R.id.date_to);
-            viewHolder.txtMarks = (TextView) convertView.findViewById(R.id.percentage);
-            viewHolder.ll = (LinearLayout) convertView.findViewById(R.id.buttons_view);
+            viewHolder.txtTitle = convertView.findViewById(R.id.test_title);
+            viewHolder.txtStatus = convertView.findViewById(R.id.status);
+            viewHolder.txtDateAttempt = convertView.findViewById(R.id.attempt_date);
+            viewHolder.txtDateFrom = convertView.findViewById(R.id.date_from);
+            viewHolder.txtDateTo = convertView.findViewById(R.id.date_to);
+            viewHolder.txtMarks = convertView.findViewById(R.id.percentage);
+            viewHolder.ll = convertView.findViewById(R.id.buttons_view);
 
-            viewHolder.btnAttempt = (Button) convertView.findViewById(R.id.attempt);
-            viewHolder.btnPrepare = (Button) convertView.findViewById(R.id.prepare);
-            viewHolder.btnSyllabus = (Button) convertView.findViewById(R.id.syllabus);
+            viewHolder.btnAttempt = convertView.findViewById(R.id.attempt);
+            viewHolder.btnPrepare = convertView.findViewById(R.id.prepare);
+            viewHolder.btnSyllabus = convertView.findViewById(R.id.syllabus);
 
             result = convertView;
             convertView.setTag(viewHolder);
