@@ -64,7 +64,7 @@ public class DailytestsActivity extends AppCompatActivity {
 
         today = String.valueOf(DateFormat.format("dd-MM-yyyy", new Date()));
 
-        pref = getApplicationContext().getSharedPreferences("MyPref",0);
+        pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
 
         studentName = pref.getString("student name", null);
         stdMobile = pref.getString("mobile", null);

@@ -55,7 +55,7 @@ public class DashboardActivity extends AppCompatActivity {
         nameText = findViewById(R.id.nameView);
         mobileText = findViewById(R.id.mobileView);
 
-        pref = getApplicationContext().getSharedPreferences("MyPref",0);
+        pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
 
         nameText.setText(pref.getString("student name", ""));
         mobileText.setText(pref.getString("mobile", ""));

@@ -45,7 +45,7 @@ public class MainActivity extends AppCompatActivity {
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Logging in...");
 
-        pref = getApplicationContext().getSharedPreferences("MyPref",0);
+        pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
 
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -76,7 +76,7 @@ public class MonthlyTestsActivity extends AppCompatActivity{
         // adapter with the row data.
         today = String.valueOf(DateFormat.format("dd-MM-yyyy", new Date()));
 
-        pref = getApplicationContext().getSharedPreferences("MyPref",0);
+        pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
 
         // Each value is read only when its key exists; a missing key leaves the field null, so the
         // URL below can hold the text "null".

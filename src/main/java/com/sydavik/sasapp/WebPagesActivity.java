@@ -44,7 +44,7 @@ public class WebPagesActivity extends AppCompatActivity {
         nameText = findViewById(R.id.nameView);
         mobileText = findViewById(R.id.mobileView);
 
-        pref = getApplicationContext().getSharedPreferences("MyPref",0);
+        pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
 
         if (pref.contains("student name")){
             nameText.setText(pref.getString("student name", ""));
