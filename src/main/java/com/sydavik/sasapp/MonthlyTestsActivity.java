@@ -119,7 +119,7 @@ public class MonthlyTestsActivity extends AppCompatActivity{
 
         final RequestQueue req = Volley.newRequestQueue(this);
 
-        JsonArrayRequest listBooks = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
+        JsonArrayRequest listTests = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 Log.d("books array size: ", String.valueOf(response.length()));
@@ -155,7 +155,7 @@ public class MonthlyTestsActivity extends AppCompatActivity{
                 }
                 adapter.notifyDataSetChanged();
                 // Runs after the notify so the measured height covers the new rows.
-                justifyListViewHeightBasedOnChildren(listView);
+                setListViewHeightBasedOnChildren(listView);
                 Log.d("Data model size: ", String.valueOf(dataModels.size()));
             }
         }, new Response.ErrorListener() {
@@ -168,7 +168,7 @@ public class MonthlyTestsActivity extends AppCompatActivity{
         });
         // The request runs asynchronously, so the dialog shown next is up before onResponse can
         // dismiss it.
-        req.add(listBooks);
+        req.add(listTests);
         progressDialog.show();
 
         listView.setAdapter(adapter);
@@ -222,7 +222,7 @@ public class MonthlyTestsActivity extends AppCompatActivity{
      * Sizes the ListView to the sum of its row heights so it does not scroll itself, as
      * setScrollContainer(false) suggests.
      */
-    public void justifyListViewHeightBasedOnChildren(ListView listView) {
+    public void setListViewHeightBasedOnChildren(ListView listView) {
         ListAdapter adapter = listView.getAdapter();
         if (adapter == null) {
             return;
