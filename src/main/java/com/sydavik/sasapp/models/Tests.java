@@ -3,8 +3,7 @@ package com.sydavik.sasapp.models;
 public class Tests {
     String srno,id,title,book,testdate,status,syllabus;
     /**
-     * Marks are ints, unlike every other field. obtainedMarks * 100 / totalMarks truncates: 7 of
-     * 30 gives 23, and a totalMarks of 0 throws.
+     * Marks are ints, unlike every other field.
      */
     int totalMarks,obtainedMarks;
 
